@@ -32,7 +32,6 @@ import gnu.mapping.Procedure;
 import gnu.mapping.SimpleSymbol;
 import gnu.mapping.Symbol;
 import gnu.mapping.Values;
-import gnu.mapping.WrongType;
 
 import kawa.lang.Promise;
 import kawa.lib.lists;

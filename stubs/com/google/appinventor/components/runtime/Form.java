@@ -1,0 +1,78 @@
+// Stand-in for App Inventor's Form: the screen's Activity. It lays out the components top to
+// bottom, builds the screen with $define() and then fires the screen's Initialize event.
+package com.google.appinventor.components.runtime;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import gnu.mapping.Symbol;
+import java.lang.reflect.Method;
+
+public abstract class Form extends Activity implements Component, HandlesEventDispatching {
+  private static Form activeForm;
+
+  /** Holds the components' views. */
+  LinearLayout layout;
+  /** Kept as set; the stand-in draws its title bar the same way either way. */
+  private boolean actionBar;
+  private String appName;
+  private String sizing;
+
+  public static Form getActiveForm() {
+    return activeForm;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    activeForm = this;
+    layout = new LinearLayout(this);
+    layout.setOrientation(LinearLayout.VERTICAL);
+    setContentView(layout);
+    $define();
+    EventDispatcher.dispatchEvent(this, "Initialize");
+  }
+
+  public abstract void $define();
+
+  public abstract Object lookupInFormEnvironment(Symbol name);
+
+  public abstract void addToFormEnvironment(Symbol name, Object object);
+
+  /** Calls the component's Initialize() where it has one. */
+  public void callInitialize(Object component) throws Throwable {
+    for (Method method : component.getClass().getMethods()) {
+      if (method.getName().equals("Initialize") && method.getParameterCount() == 0) {
+        method.invoke(component);
+      }
+    }
+  }
+
+  public void Title(String title) {
+    setTitle(title);
+  }
+
+  public void TitleVisible(boolean visible) {
+    ActionBar titleBar = getActionBar();
+    if (titleBar != null) {
+      if (visible) {
+        titleBar.show();
+      } else {
+        titleBar.hide();
+      }
+    }
+  }
+
+  public void ActionBar(boolean enabled) {
+    actionBar = enabled;
+  }
+
+  public void AppName(String name) {
+    appName = name;
+  }
+
+  public void Sizing(String sizing) {
+    this.sizing = sizing;
+  }
+}

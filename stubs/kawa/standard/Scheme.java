@@ -1,0 +1,37 @@
+// Stand-in for Kawa 1.x's kawa.standard.Scheme: the Scheme language and its apply procedures.
+package kawa.standard;
+
+import gnu.expr.Language;
+import gnu.lists.LList;
+import gnu.lists.Pair;
+import gnu.mapping.Procedure;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class Scheme extends Language {
+  private static final Scheme instance = new Scheme();
+
+  /** (proc arg ...): calls the first argument with the rest. */
+  public static final Procedure applyToArgs = new Procedure() {
+    @Override
+    public Object applyN(Object[] args) throws Throwable {
+      return ((Procedure) args[0]).applyN(Arrays.copyOfRange(args, 1, args.length));
+    }
+  };
+
+  /** (apply proc list): calls the procedure with the list's elements. */
+  public static final Procedure apply = new Procedure() {
+    @Override
+    public Object applyN(Object[] args) throws Throwable {
+      ArrayList<Object> values = new ArrayList<>();
+      for (Object rest = args[1]; rest != LList.Empty; rest = ((Pair) rest).getCdr()) {
+        values.add(((Pair) rest).getCar());
+      }
+      return ((Procedure) args[0]).applyN(values.toArray());
+    }
+  };
+
+  public static Scheme getInstance() {
+    return instance;
+  }
+}
