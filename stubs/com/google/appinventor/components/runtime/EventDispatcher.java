@@ -10,11 +10,11 @@ public class EventDispatcher {
   /** Each registration is [form, component name, event name]. */
   private static final LinkedHashSet<List<Object>> registrations = new LinkedHashSet<>();
 
-  public static synchronized void registerEventForDelegation(HandlesEventDispatching form, String componentName, String eventName) {
+  public static void registerEventForDelegation(HandlesEventDispatching form, String componentName, String eventName) {
     registrations.add(List.of(form, componentName, eventName));
   }
 
-  public static synchronized void unregisterEventForDelegation(HandlesEventDispatching form, String componentName, String eventName) {
+  public static void unregisterEventForDelegation(HandlesEventDispatching form, String componentName, String eventName) {
     registrations.remove(List.of(form, componentName, eventName));
   }
 
@@ -23,12 +23,9 @@ public class EventDispatcher {
   }
 
   public static boolean dispatchEvent(Component component, String eventName, Object... args) {
-    List<List<Object>> registered;
-    synchronized (EventDispatcher.class) {
-      registered = new ArrayList<>(registrations);
-    }
     boolean handled = false;
-    for (List<Object> registration : registered) {
+    // A copy, since a form may unregister the event while it is handed on.
+    for (List<Object> registration : new ArrayList<>(registrations)) {
       if (registration.get(2).equals(eventName)) {
         HandlesEventDispatching form = (HandlesEventDispatching) registration.get(0);
         handled |= form.dispatchEvent(component, (String) registration.get(1), eventName, args);

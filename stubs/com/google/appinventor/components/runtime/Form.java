@@ -14,10 +14,6 @@ public abstract class Form extends Activity implements Component, HandlesEventDi
 
   /** Holds the components' views. */
   LinearLayout layout;
-  /** Kept as set; the stand-in draws its title bar the same way either way. */
-  private boolean actionBar;
-  private String appName;
-  private String sizing;
 
   public static Form getActiveForm() {
     return activeForm;
@@ -64,15 +60,10 @@ public abstract class Form extends Activity implements Component, HandlesEventDi
     }
   }
 
-  public void ActionBar(boolean enabled) {
-    actionBar = enabled;
-  }
+  /** ActionBar, AppName and Sizing change nothing that the stand-in draws. */
+  public void ActionBar(boolean enabled) {}
 
-  public void AppName(String name) {
-    appName = name;
-  }
+  public void AppName(String name) {}
 
-  public void Sizing(String sizing) {
-    this.sizing = sizing;
-  }
+  public void Sizing(String sizing) {}
 }

@@ -7,7 +7,7 @@ import android.app.AlertDialog;
 public class RuntimeErrorAlert {
   public static void alert(Object activity, String message, String title, String buttonText) {
     Activity screen = (Activity) activity;
-    new AlertDialog.Builder(screen).setTitle(title).setMessage(message).setCancelable(false)
+    new AlertDialog.Builder(screen).setTitle(title).setMessage(message)
         .setPositiveButton(buttonText, (dialog, which) -> screen.finish()).show();
   }
 }
