@@ -4,7 +4,7 @@ package gnu.expr;
 import gnu.mapping.Procedure;
 
 public class ModuleMethod extends Procedure {
-  final ModuleBody module;
+  public final ModuleBody module;
   public final int selector;
   private final Object name;
 

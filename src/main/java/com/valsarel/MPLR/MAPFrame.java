@@ -88,13 +88,7 @@ public class MAPFrame extends ModuleBody {
         ctx.pc = 1;
         return 0;
       case 12:
-        object = arg1;
-        // Selector 12 accepts only a MAP instance as the exception argument. Any other value is
-        // rejected at this point.
-        if (!(object instanceof MAP)) {
-          return -786431;
-        }
-        ctx.value1 = object;
+        ctx.value1 = arg1;
         ctx.proc = proc;
         ctx.pc = 1;
         return 0;
@@ -212,11 +206,11 @@ public class MAPFrame extends ModuleBody {
         ctx.pc = 4;
         return 0;
       case 13:
-        if (!(arg1 instanceof MAP)) {
+        if (!(arg1 instanceof Component)) {
           return -786431;
         }
         ctx.value1 = arg1;
-        if (!(arg2 instanceof Component)) {
+        if (!(arg2 instanceof String)) {
           return -786430;
         }
         ctx.value2 = arg2;
@@ -224,7 +218,7 @@ public class MAPFrame extends ModuleBody {
           return -786429;
         }
         ctx.value3 = arg3;
-        if (!(arg4 instanceof String)) {
+        if (!(arg4 instanceof Object[])) {
           return -786428;
         }
         ctx.value4 = arg4;

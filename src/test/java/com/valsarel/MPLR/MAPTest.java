@@ -18,6 +18,8 @@ import com.google.appinventor.components.runtime.EventDispatcher;
 import com.google.appinventor.components.runtime.WebViewer;
 import com.google.appinventor.components.runtime.errors.YailRuntimeError;
 import com.google.youngandroid.runtime;
+import gnu.expr.ModuleBody;
+import gnu.mapping.CallContext;
 import gnu.mapping.Procedure;
 import gnu.mapping.SimpleSymbol;
 import java.util.ArrayList;
@@ -103,6 +105,16 @@ public class MAPTest {
     screen.addToFormEnvironment(symbol("Ghost$Blink"), screen.MAP$Initialize);
     assertFalse(EventDispatcher.dispatchEvent(screen, "Blink"));
     assertEquals(List.of(), adLoads());
+  }
+
+  @Test
+  public void theFrameMatchesTheArgumentsItsMethodsTake() throws Throwable {
+    MAP screen = start();
+    ModuleBody frame = screen.dispatchEvent.module;
+    CallContext ctx = CallContext.getInstance();
+    assertEquals(0, frame.match4(screen.dispatchEvent, screen.AdMob_Banner1, "AdMob_Banner1", "AdLoaded", new Object[0], ctx));
+    assertEquals(Boolean.TRUE, frame.apply4(screen.dispatchEvent, ctx.value1, ctx.value2, ctx.value3, ctx.value4));
+    assertEquals(0, frame.match1(screen.process$Mnexception, new IllegalStateException("boom"), ctx));
   }
 
   @Test
