@@ -21,8 +21,6 @@ public class MAPFrame extends ModuleBody {
   
   @Override
   public Object apply1(ModuleMethod proc, Object arg1) throws Throwable {
-    Symbol symbol;
-    Object object1;
     // Each case here needs a matching case in match1. Otherwise the call is rejected before it
     // ever reaches apply1.
     switch (proc.selector) {
@@ -30,13 +28,11 @@ public class MAPFrame extends ModuleBody {
         this.form.androidLogForm(arg1);
         return Values.empty;
       case 3:
-        symbol = (Symbol)arg1;
-        return this.form.lookupInFormEnvironment((Symbol)symbol);
+        return this.form.lookupInFormEnvironment((Symbol)arg1);
       case 5:
-        object1 = arg1;
         // Turns the Java boolean into a Scheme Boolean object, so the caller always gets TRUE or
         // FALSE.
-        return this.form.isBoundInFormEnvironment((Symbol)object1) ? Boolean.TRUE : Boolean.FALSE;
+        return this.form.isBoundInFormEnvironment((Symbol)arg1) ? Boolean.TRUE : Boolean.FALSE;
       case 10:
         this.form.addToFormDoAfterCreation(arg1);
         return Values.empty;
@@ -52,7 +48,6 @@ public class MAPFrame extends ModuleBody {
   
   @Override
   public int match1(ModuleMethod proc, Object arg1, CallContext ctx) {
-    Object object;
     switch (proc.selector) {
       case 1:
         ctx.value1 = arg1;
@@ -60,20 +55,18 @@ public class MAPFrame extends ModuleBody {
         ctx.pc = 1;
         return 0;
       case 3:
-        object = arg1;
-        if (!(object instanceof Symbol)) {
+        if (!(arg1 instanceof Symbol)) {
           return -786431;
         }
-        ctx.value1 = object;
+        ctx.value1 = arg1;
         ctx.proc = proc;
         ctx.pc = 1;
         return 0;
       case 5:
-        object = arg1;
-        if (!(object instanceof Symbol)) {
+        if (!(arg1 instanceof Symbol)) {
           return -786431;
         }
-        ctx.value1 = object;
+        ctx.value1 = arg1;
         ctx.proc = proc;
         ctx.pc = 1;
         return 0;
@@ -98,19 +91,15 @@ public class MAPFrame extends ModuleBody {
   
   @Override
   public Object apply2(ModuleMethod proc, Object arg1, Object arg2) throws Throwable {
-    Object object;
     switch (proc.selector) {
       case 2:
-        object = arg1;
-        this.form.addToFormEnvironment((Symbol)object, arg2);
+        this.form.addToFormEnvironment((Symbol)arg1, arg2);
         return Values.empty;
       case 3:
-        object = arg1;
         // The two-argument form of lookup returns arg2 instead of #f when the name is unbound.
-        return this.form.lookupInFormEnvironment((Symbol)object, arg2);
+        return this.form.lookupInFormEnvironment((Symbol)arg1, arg2);
       case 6:
-        object = arg1;
-        this.form.addToGlobalVarEnvironment((Symbol)object, arg2);
+        this.form.addToGlobalVarEnvironment((Symbol)arg1, arg2);
         return Values.empty;
       case 7:
         this.form.addToEvents(arg1, arg2);
@@ -126,34 +115,30 @@ public class MAPFrame extends ModuleBody {
   
   @Override
   public int match2(ModuleMethod proc, Object arg1, Object arg2, CallContext ctx) {
-    Object object;
     switch (proc.selector) {
       case 2:
-        object = arg1;
-        if (!(object instanceof Symbol)) {
+        if (!(arg1 instanceof Symbol)) {
           return -786431;
         }
-        ctx.value1 = object;
+        ctx.value1 = arg1;
         ctx.value2 = arg2;
         ctx.proc = proc;
         ctx.pc = 2;
         return 0;
       case 3:
-        object = arg1;
-        if (!(object instanceof Symbol)) {
+        if (!(arg1 instanceof Symbol)) {
           return -786431;
         }
-        ctx.value1 = object;
+        ctx.value1 = arg1;
         ctx.value2 = arg2;
         ctx.proc = proc;
         ctx.pc = 2;
         return 0;
       case 6:
-        object = arg1;
-        if (!(object instanceof Symbol)) {
+        if (!(arg1 instanceof Symbol)) {
           return -786431;
         }
-        ctx.value1 = object;
+        ctx.value1 = arg1;
         ctx.value2 = arg2;
         ctx.proc = proc;
         ctx.pc = 2;
