@@ -28,7 +28,6 @@ import gnu.lists.Pair;
 import gnu.lists.VoidConsumer;
 import gnu.mapping.CallContext;
 import gnu.mapping.Environment;
-import gnu.mapping.Procedure;
 import gnu.mapping.SimpleSymbol;
 import gnu.mapping.Symbol;
 import gnu.mapping.Values;
@@ -248,7 +247,7 @@ public class MAP extends Form implements Runnable {
     } else { addToFormDoAfterCreation(new Promise(formSetupThunk)); }
     if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
       runtime.addToCurrentFormEnvironment(MAP_INITIALIZE, this.MAP$Initialize);
-    } else { addToFormEnvironment(MAP_INITIALIZE, (Object)this.MAP$Initialize); }
+    } else { addToFormEnvironment(MAP_INITIALIZE, this.MAP$Initialize); }
     if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
       EventDispatcher.registerEventForDelegation((HandlesEventDispatching)runtime.$Stthis$Mnform$St, "MAP", "Initialize");
     } else { addToEvents(FORM_NAME, INITIALIZE); }
@@ -264,7 +263,7 @@ public class MAP extends Form implements Runnable {
     } else { addToComponents(FORM_NAME, BANNER_CLASS, BANNER_NAME, bannerInitThunk); }
     if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
       runtime.addToCurrentFormEnvironment(BANNER_AD_LOADED_HANDLER, this.AdMob_Banner1$AdLoaded);
-    } else { addToFormEnvironment(BANNER_AD_LOADED_HANDLER, (Object)this.AdMob_Banner1$AdLoaded); }
+    } else { addToFormEnvironment(BANNER_AD_LOADED_HANDLER, this.AdMob_Banner1$AdLoaded); }
     if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
       EventDispatcher.registerEventForDelegation((HandlesEventDispatching)runtime.$Stthis$Mnform$St, "AdMob_Banner1", "AdLoaded");
     } else { addToEvents(BANNER_NAME, AD_LOADED); }
@@ -356,8 +355,7 @@ public class MAP extends Form implements Runnable {
    * overload.
    */
   public Object lookupInFormEnvironment(Symbol name, Object defaultValue) {
-    boolean hasEnvironment = this.form$Mnenvironment != null;
-    return (hasEnvironment && this.form$Mnenvironment.isBound(name)) ? this.form$Mnenvironment.get(name) : defaultValue;
+    return (this.form$Mnenvironment != null && this.form$Mnenvironment.isBound(name)) ? this.form$Mnenvironment.get(name) : defaultValue;
   }
   
   public boolean isBoundInFormEnvironment(Symbol name) {
@@ -528,8 +526,6 @@ public class MAP extends Form implements Runnable {
    */
   public static SimpleSymbol symbolAppend(Object[] argsArray) throws Throwable {
     LList symbols = LList.makeList(argsArray, 0);
-    Procedure apply = Scheme.apply;
-    ModuleMethod stringAppend = strings.string$Mnappend;
     LList names = LList.Empty;
     Object rest = symbols;
     while (rest != LList.Empty) {
@@ -537,7 +533,7 @@ public class MAP extends Form implements Runnable {
       rest = pair.getCdr();
       names = Pair.make(misc.symbol$To$String((Symbol) pair.getCar()), names);
     }
-    Object joined = apply.apply2(stringAppend, LList.reverseInPlace(names));
+    Object joined = Scheme.apply.apply2(strings.string$Mnappend, LList.reverseInPlace(names));
     return misc.string$To$Symbol((CharSequence) joined);
   }
   
@@ -566,9 +562,8 @@ public class MAP extends Form implements Runnable {
     this.process$Mnexception = new ModuleMethod($instance, 12, "process-exception", 4097);
     this.dispatchEvent = new ModuleMethod($instance, 13, DISPATCH_EVENT, 16388);
     this.lookup$Mnhandler = new ModuleMethod($instance, 14, LOOKUP_HANDLER, 8194);
-    ModuleMethod moduleMethod = new ModuleMethod($instance, 15, null, 0);
-    moduleMethod.setProperty("source-location", "/tmp/runtime1835177888356850271.scm:553");
-    nullValueThunk = moduleMethod;
+    nullValueThunk = new ModuleMethod($instance, 15, null, 0);
+    nullValueThunk.setProperty("source-location", "/tmp/runtime1835177888356850271.scm:553");
     this.$define = new ModuleMethod($instance, 16, "$define", 0);
     formSetupThunk = new ModuleMethod($instance, 17, null, 0);
     this.MAP$Initialize = new ModuleMethod($instance, 18, MAP_INITIALIZE, 0);
