@@ -306,7 +306,7 @@ public class MAP extends Form implements Runnable {
     return runtime.setAndCoerceProperty$Ex(WEB_VIEWER_NAME, IGNORE_SSL_ERRORS, Boolean.FALSE, BOOLEAN_TYPE);
   }
   
-  static Object configureWebViewerAlt() throws Throwable {
+  static Object configureWebViewerInit() throws Throwable {
     runtime.setAndCoerceProperty$Ex(WEB_VIEWER_NAME, HOME_URL, "http://www.landrecords.mp.gov.in/index.htm", TEXT_TYPE);
     return runtime.setAndCoerceProperty$Ex(WEB_VIEWER_NAME, IGNORE_SSL_ERRORS, Boolean.FALSE, BOOLEAN_TYPE);
   }
@@ -316,7 +316,7 @@ public class MAP extends Form implements Runnable {
     return runtime.setAndCoerceProperty$Ex(BANNER_NAME, TEST_MODE, Boolean.FALSE, BOOLEAN_TYPE);
   }
   
-  static Object configureBannerAlt() throws Throwable {
+  static Object configureBannerInit() throws Throwable {
     runtime.setAndCoerceProperty$Ex(BANNER_NAME, AD_UNIT_ID, "YOUR_BANNER_AD_UNIT_ID", TEXT_TYPE);
     return runtime.setAndCoerceProperty$Ex(BANNER_NAME, TEST_MODE, Boolean.FALSE, BOOLEAN_TYPE);
   }
@@ -334,7 +334,7 @@ public class MAP extends Form implements Runnable {
     return runtime.setAndCoerceProperty$Ex(INTERSTITIAL_NAME, TEST_MODE, Boolean.FALSE, BOOLEAN_TYPE);
   }
   
-  static Object configureInterstitialAlt() throws Throwable {
+  static Object configureInterstitialInit() throws Throwable {
     runtime.setAndCoerceProperty$Ex(INTERSTITIAL_NAME, AD_UNIT_ID, "YOUR_INTERSTITIAL_AD_UNIT_ID", TEXT_TYPE);
     return runtime.setAndCoerceProperty$Ex(INTERSTITIAL_NAME, TEST_MODE, Boolean.FALSE, BOOLEAN_TYPE);
   }

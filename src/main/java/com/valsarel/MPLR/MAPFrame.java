@@ -229,17 +229,17 @@ public class MAPFrame extends ModuleBody {
       case 19:
         return MAP.configureWebViewer();
       case 20:
-        return MAP.configureWebViewerAlt();
+        return MAP.configureWebViewerInit();
       case 21:
         return MAP.configureBanner();
       case 22:
-        return MAP.configureBannerAlt();
+        return MAP.configureBannerInit();
       case 23:
         return this.form.AdMob_Banner1$AdLoaded();
       case 24:
         return MAP.configureInterstitial();
       case 25:
-        return MAP.configureInterstitialAlt();
+        return MAP.configureInterstitialInit();
     } 
     return super.apply0(moduleMethod);
   }
